@@ -221,7 +221,7 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
         }
         String[] strArr = new String[3];
         strArr[0] = "5";
-        strArr[1] = "https://payservice.example/CloudPGPayService.svc/SaveGatewayFeePaymentDetailsByPG/?";
+        strArr[1] = m_appSettings.getAppSetting("PaymentURL") + "SaveGatewayFeePaymentDetailsByPG/?";
         strArr[2] = params.toString();
         System.out.println("jordan  :" + strArr[2]);
         AuditLog.AuditLogWriter(m_appSettings.getAppSetting("USERNAME"), "", "Payment options", strArr.toString());
@@ -447,14 +447,14 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
         params.put("AcademicYearID", m_appSettings.getAppSetting("AcademicYearID"));
         params.put("PartnerID", m_appSettings.getAppSetting("PartnerID"));
         params.put("AdminUserID", m_appSettings.getAppSetting("USERNAME"));
-        params.put("admissionno", m_appSettings.getAppSetting("admissionno"));
+        params.put("admissionno", m_appSettings.getAppSetting("AdmissionNo"));
         params.put("DateOfPayment", todate);
         params.put("generatedReceiptNo", generatedReceiptNo);
         params.put("Remarks", "Payment");
         params.put("fineamount", m_total_fineamount);
         String[] strArr = new String[3];
         strArr[0] = "6";//SaveGatewayResponseDetailsPaytm
-        strArr[1] = "https://payservice.example/CloudPGPayService.svc/SaveGatewayResponseDetailsPaytm/?";
+        strArr[1] = m_appSettings.getAppSetting("PaymentURL") + "SaveGatewayResponseDetailsPaytm/?";
         strArr[2] = params.toString();
         System.out.println("jordan  :" + strArr[2]);
         AuditLog.AuditLogWriter(m_appSettings.getAppSetting("USERNAME"), "", "Payment options", strArr.toString());
@@ -628,7 +628,7 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
         View dialoglayout = inflater.inflate(R.layout.custom_alert, null, false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(dialoglayout);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(R.color.transparent));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 
         TextView tv_Title = (TextView) dialog.findViewById(R.id.textView3);
         tv_Title.setText("Alert");

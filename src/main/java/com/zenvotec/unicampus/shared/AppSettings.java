@@ -33,6 +33,7 @@ public class AppSettings {
 			editor.putString("CONFIG LANGUAGE", "English");
 			editor.putString("VERSION", "1");
 			editor.putString("SettingURL", "http://mservice.example/MobileService.svc/");
+			editor.putString("PaymentURL", "https://payservice.example/CloudPGPayService.svc/");
 			editor.putString("LOGSIZE", "5");
 	        editor.putString("SMS RETRY INTERVAL", "5");	
 	        editor.putString("CONNECTION", "OFFLINE");

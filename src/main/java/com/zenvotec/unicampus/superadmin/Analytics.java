@@ -285,8 +285,6 @@ public class Analytics extends FragmentActivity implements ResponseListner {
 				menuIcons.add(R.drawable.my_institute_32x32);
 			}
 		} else {
-			strMenuItems.add(getString(R.string.txt_dash_fm));
-			menuIcons.add(R.drawable.fee_ic);
 			strMenuItems.add(getString(R.string.communication));
 			menuIcons.add(R.drawable.comunication_32x32);
 		}
