@@ -1,0 +1,82 @@
+package com.zenvotec.dps;
+
+import static com.zenvotec.TestSupport.store;
+import static com.zenvotec.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenvotec.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.SchoolServices;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeeDetailsTest {
+	SchoolServices services;
+
+	@Before
+	public void setUp() throws Exception {
+		services = TestSupport.startServices();
+		store("USERNAME", "parent001", "AdmissionNo", "ADM001", "PartnerID", "1", "AcademicYearID", "2026",
+				"MODULE", "0", "parent001_MODULES", "Alerts:Fee Details:Examination");
+	}
+
+	@After
+	public void tearDown() {
+		services.stop();
+	}
+
+	static LinearLayout dues(FeeDetails fd) {
+		return (LinearLayout) fd.findViewById(R.id.due_listView);
+	}
+
+	static FeeDetails openWithDues() throws Exception {
+		final FeeDetails fd = Robolectric.buildActivity(FeeDetails.class).setup().get();
+		waitFor(() -> dues(fd).getChildCount() == 4);
+		return fd;
+	}
+
+	static CheckBox check(FeeDetails fd, int row) {
+		return (CheckBox) dues(fd).getChildAt(row).findViewById(R.id.ckbox);
+	}
+
+	static String amount(FeeDetails fd, int row) {
+		return ((EditText) dues(fd).getChildAt(row).findViewWithTag(row)).getText().toString();
+	}
+
+	@Test
+	public void listsDuesAndOpensPaymentForTheCheckedOnes() throws Exception {
+		FeeDetails fd = openWithDues();
+		assertEquals("24500.0", ((TextView) fd.findViewById(R.id.text_totalvalue)).getText().toString());
+		assertEquals("Tuition Fee 8000.0", ((TextView) dues(fd).getChildAt(0).findViewById(R.id.tv_feeHead)).getText().toString());
+
+		check(fd, 0).setChecked(true);
+		// the transport fee falls due the same day, so it is checked with the tuition fee
+		assertEquals("8000.0", amount(fd, 0));
+		assertEquals("3000.0", amount(fd, 1));
+		assertEquals("", amount(fd, 2));
+		assertEquals("Pay online 11000.0", ((TextView) fd.findViewById(R.id.payonline)).getText().toString());
+
+		fd.findViewById(R.id.payonline).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(fd).getNextStartedActivityForResult();
+		assertEquals(10, started.requestCode);
+		Intent in = started.intent;
+		assertEquals(PaymentOptions.class.getName(), in.getComponent().getClassName());
+		assertEquals("11000.0", in.getStringExtra("amount"));
+		assertEquals("Tuition Fee-Transport Fee", in.getStringExtra("fee_header"));
+		assertEquals("11-101-8000.0-0-0-0#12-102-3000.0-0-0-0", in.getStringExtra("Feeheadidueidpayingamount"));
+	}
+}
