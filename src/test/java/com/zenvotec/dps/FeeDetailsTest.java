@@ -3,9 +3,13 @@ package com.zenvotec.dps;
 import static com.zenvotec.TestSupport.store;
 import static com.zenvotec.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,6 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import standin.SchoolServices;
 
@@ -59,7 +68,7 @@ public class FeeDetailsTest {
 
 	@Test
 	public void listsDuesAndOpensPaymentForTheCheckedOnes() throws Exception {
-		FeeDetails fd = openWithDues();
+		final FeeDetails fd = openWithDues();
 		assertEquals("24500.0", ((TextView) fd.findViewById(R.id.text_totalvalue)).getText().toString());
 		assertEquals("Tuition Fee 8000.0", ((TextView) dues(fd).getChildAt(0).findViewById(R.id.tv_feeHead)).getText().toString());
 
@@ -78,5 +87,54 @@ public class FeeDetailsTest {
 		assertEquals("11000.0", in.getStringExtra("amount"));
 		assertEquals("Tuition Fee-Transport Fee", in.getStringExtra("fee_header"));
 		assertEquals("11-101-8000.0-0-0-0#12-102-3000.0-0-0-0", in.getStringExtra("Feeheadidueidpayingamount"));
+
+		// the Payments tab asks once and lists what was paid
+		fd.findViewById(R.id.ll_payment).performClick();
+		waitFor(() -> ((LinearLayout) fd.findViewById(R.id.pay_listView)).getChildCount() == 1);
+		assertEquals("4000.0", ((TextView) fd.findViewById(R.id.text_paytotalvalue)).getText().toString());
+		fd.findViewById(R.id.ll_payment).performClick();
+		assertEquals(1, services.requests("GetFeePayments").size());
+	}
+
+	@Test
+	public void finesCountWholeFineDaysPeriodsPastTheDueDate() throws Exception {
+		store("Fine_Process", "true", "FineDays", "3");
+		FeeDetails fd = openWithDues();
+		check(fd, 0).setChecked(true);
+		SimpleDateFormat sp = new SimpleDateFormat("MMM dd yyyy");
+		long late = TimeUnit.DAYS.convert(sp.parse(sp.format(new Date())).getTime() - sp.parse("Apr 10 2026").getTime(),
+				TimeUnit.MILLISECONDS);
+		assertEquals("" + (8000 + (late / 3) * 50.0), amount(fd, 0));
+		assertEquals("" + (3000 + (late / 3) * 20.0), amount(fd, 1));
+	}
+
+	@Test
+	public void duesMustBeCheckedAndUncheckedInOrder() throws Exception {
+		FeeDetails fd = openWithDues();
+		check(fd, 2).setChecked(true);
+		assertEquals("Please check Previous Dues", lastToast());
+		assertFalse(check(fd, 2).isChecked());
+		assertEquals("", amount(fd, 2));
+
+		check(fd, 0).setChecked(true);
+		check(fd, 2).setChecked(true);
+		assertEquals("12000.0", amount(fd, 2));
+		check(fd, 0).setChecked(false);
+		assertEquals("Please check Previous Dues", lastToast());
+		for (int row = 0; row < 4; row++)
+			assertFalse(check(fd, row).isChecked());
+	}
+
+	@Test
+	public void offlineShowsTheNetworkToastAndAsksNothing() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(FeeDetails.class).setup();
+		assertEquals(TestSupport.app().getString(R.string.netwrk_alert), lastToast());
+		assertTrue(services.requests("LoadFeeDueDetailsByAdmNo").isEmpty());
+	}
+
+	static String lastToast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView1)).getText().toString();
 	}
 }
