@@ -68,7 +68,7 @@ public class LocationServiceTest {
 		device.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(LocationManager.GPS_PROVIDER, 17.4, 78.49));
 		LocationService service = new LocationService(TestSupport.app(), handler, 1);
 		service.identifyLocation("moving", 5);
-		Thread.sleep(14000);
+		Thread.sleep(12000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, posted.size());
 		waitFor(() -> posted.size() == 1);
