@@ -3,12 +3,18 @@ package com.zenvotec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.zenvotec.dps.DpsApplication;
 import com.zenvotec.unicampus.shared.AppSettings;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import standin.SchoolServices;
@@ -41,6 +47,17 @@ public final class TestSupport {
 	public static void store(String... keysAndValues) {
 		for (int i = 0; i < keysAndValues.length; i += 2)
 			settings().setAppSetting(keysAndValues[i], keysAndValues[i + 1]);
+	}
+
+	/** Takes the device off the network. */
+	public static void offline() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** What the audit log, opened by the application at its start, holds now. */
+	public static String auditLog() throws Exception {
+		return new String(Files.readAllBytes(new File(app().getFilesDir(), DpsApplication.AUDIT_LOG).toPath()),
+				StandardCharsets.UTF_8);
 	}
 
 	/** Runs the main looper until condition holds, for at most 10 s. */

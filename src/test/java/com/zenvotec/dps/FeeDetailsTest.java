@@ -7,9 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -127,8 +125,7 @@ public class FeeDetailsTest {
 
 	@Test
 	public void offlineShowsTheNetworkToastAndAsksNothing() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		TestSupport.offline();
 		Robolectric.buildActivity(FeeDetails.class).setup();
 		assertEquals(TestSupport.app().getString(R.string.netwrk_alert), lastToast());
 		assertTrue(services.requests("LoadFeeDueDetailsByAdmNo").isEmpty());

@@ -18,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
 import standin.SchoolServices;
@@ -60,8 +57,7 @@ public class MessengerServiceTest {
 		assertEquals("32", sent.get("LocationId"));
 		assertEquals("1", sent.get("PartnerID"));
 		assertEquals("2026", sent.get("AcademicYearID"));
-		final File log = new File(TestSupport.app().getFilesDir(), DpsApplication.AUDIT_LOG);
-		waitFor(() -> new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("The school bus is coming to Lake View"));
+		waitFor(() -> TestSupport.auditLog().contains("The school bus is coming to Lake View"));
 	}
 
 	@Test

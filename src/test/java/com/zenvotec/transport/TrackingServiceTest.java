@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.zenvotec.TestSupport;
-import com.zenvotec.dps.DpsApplication;
 import com.zenvotec.dps.R;
 
 import org.junit.After;
@@ -26,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -107,8 +103,7 @@ public class TrackingServiceTest {
 		fix(17.30, 78.40);
 		waitFor(() -> services.requests("AddUpdateCurrentLocation").size() == 3);
 		assertEquals(1, services.requests("SendNotificationByLocation").size());
-		String audit = new String(Files.readAllBytes(new File(TestSupport.app().getFilesDir(), DpsApplication.AUDIT_LOG).toPath()),
-				StandardCharsets.UTF_8);
+		String audit = TestSupport.auditLog();
 		assertTrue(audit.contains("Location Matched  and already sent location id"));
 		assertTrue(audit.contains("Location not Matched"));
 	}

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvotec.TestSupport;
-import com.zenvotec.dps.DpsApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
@@ -62,8 +58,7 @@ public class AppSettingsTest {
 	@Test
 	public void auditLinesGoToTheFileOpenedAtStart() throws Exception {
 		AuditLog.AuditLogWriter("parent001", "CAF1", "Login", "signed in");
-		String log = new String(Files.readAllBytes(new File(TestSupport.app().getFilesDir(), DpsApplication.AUDIT_LOG).toPath()),
-				StandardCharsets.UTF_8);
+		String log = TestSupport.auditLog();
 		assertTrue(log, log.matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d~parent001~CAF1~Login~signed in\\R"));
 	}
 }

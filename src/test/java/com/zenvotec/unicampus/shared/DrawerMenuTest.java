@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,8 +36,7 @@ public class DrawerMenuTest {
 
 	@Before
 	public void offline() {
-		ConnectivityManager cm = (ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		TestSupport.offline();
 		store("USERNAME", "parent001", "parent001_MODULES", "Alerts:Fee Details:Examination:Events:Fee Management",
 				"BOARD_TYPE", "CBSE", "IS_LOGIN", "true");
 	}

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -109,8 +107,7 @@ public class AnalyticsTest {
 
 	@Test
 	public void emptyReplyShowsServerProblemAndOtherTextShowsAsIs() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		TestSupport.offline();
 		store("MODULE", "1");
 		Analytics analytics = Robolectric.buildActivity(Analytics.class).setup().get();
 		assertTrue(services.requests("GetAnalyticsForIndividualPartner").isEmpty());
