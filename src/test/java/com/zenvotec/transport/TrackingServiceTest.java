@@ -3,6 +3,7 @@ package com.zenvotec.transport;
 import static com.zenvotec.TestSupport.store;
 import static com.zenvotec.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,7 @@ public class TrackingServiceTest {
 		assertEquals("1", sent.get("PartnerID"));
 		assertEquals("2026", sent.get("AcademicYearID"));
 		assertTrue(stops().getString("locations", "").contains("\"LocationId\":\"32\""));
-		assertTrue(!TrackingService.isCalling);
+		assertFalse(TrackingService.isCalling);
 		Map<String, String> position = services.requests("AddUpdateCurrentLocation").get(0);
 		assertEquals("VEH7", position.get("VehicleId"));
 		assertEquals("17.3851", position.get("CurrentLatitude"));

@@ -3,8 +3,10 @@ package com.zenvotec.unicampus.shared;
 import static com.zenvotec.RecordingServer.params;
 import static com.zenvotec.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -19,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProgressDialog;
 
 import java.util.HashMap;
 
@@ -79,7 +80,7 @@ public class WebServiceClientTest {
 		assertEquals("AdminNo=ADM001", fees.get());
 		assertEquals(activity.getString(com.zenvotec.dps.R.string.task_feeDetails),
 				shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		KYCTask academic = new KYCTask(activity.getResources(), new String[] { "4", url, "{a=1, b=2}" });
 		academic.execute("4", url, "{a=1, b=2}");
@@ -90,9 +91,5 @@ public class WebServiceClientTest {
 		assertNull(unknown.get());
 		assertEquals(0, unknown.m_nCase);
 		assertEquals(2, server.queries.size());
-	}
-
-	static ShadowProgressDialog shadowOf(ProgressDialog dialog) {
-		return org.robolectric.Shadows.shadowOf(dialog);
 	}
 }

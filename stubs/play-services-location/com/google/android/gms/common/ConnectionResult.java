@@ -6,16 +6,8 @@
 package com.google.android.gms.common;
 
 /**
- * Why connecting failed.
+ * Why connecting failed. Connecting to the platform's LocationManager does not fail, so none is
+ * ever made.
  */
 public class ConnectionResult {
-	private final int m_nErrorCode;
-
-	public ConnectionResult(int errorCode) {
-		m_nErrorCode = errorCode;
-	}
-
-	public int getErrorCode() {
-		return m_nErrorCode;
-	}
 }

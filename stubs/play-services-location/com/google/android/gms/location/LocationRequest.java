@@ -5,14 +5,13 @@
 package com.google.android.gms.location;
 
 /**
- * How often updates are wanted. Updates come from the GPS provider whatever the priority.
+ * How often updates are wanted. Updates come from the GPS provider at the interval, whatever the
+ * fastest interval and priority.
  */
 public class LocationRequest {
 	public static final int PRIORITY_HIGH_ACCURACY = 100;
 
 	long m_lInterval = 3600000;
-	long m_lFastestInterval = 600000;
-	int m_nPriority = PRIORITY_HIGH_ACCURACY;
 
 	public LocationRequest setInterval(long millis) {
 		m_lInterval = millis;
@@ -20,12 +19,10 @@ public class LocationRequest {
 	}
 
 	public LocationRequest setFastestInterval(long millis) {
-		m_lFastestInterval = millis;
 		return this;
 	}
 
 	public LocationRequest setPriority(int priority) {
-		m_nPriority = priority;
 		return this;
 	}
 }
