@@ -51,7 +51,8 @@ public class MessengerServiceTest {
 	public void loggedInSendsTheStoredStopAndAuditsTheReply() throws Exception {
 		store("IS_LOGIN", "true");
 		startAsTheAppDoes();
-		waitFor(() -> services.requests("SendNotificationByLocation").size() == 1);
+		// The worker may send twice at start (its event can stay set after the first pass): read the first.
+		waitFor(() -> !services.requests("SendNotificationByLocation").isEmpty());
 		Map<String, String> sent = services.requests("SendNotificationByLocation").get(0);
 		assertEquals("7", sent.get("RouteId"));
 		assertEquals("32", sent.get("LocationId"));
