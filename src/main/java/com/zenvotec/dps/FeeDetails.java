@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -606,14 +607,15 @@ public void LoadData(final JSONArray jArr,LinearLayout ll_List,int nCase){
 								// Fine = per-period fine times the number of FineDays periods past the due date
 								if (m_appSettings.getAppSetting("Fine_Process").equalsIgnoreCase("true")) {
 									Date date = new Date();
-									SimpleDateFormat sp = new SimpleDateFormat("MMM dd yyyy");
+									SimpleDateFormat sp = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 
 									String strtodayDate = sp.format(date);
 									String strduedate = JOB.optString("Duedate");
 
 									// Today's date is formatted and parsed back so both dates sit
 									// at midnight and the difference counts whole calendar days.
-									// Duedate must be in "MMM dd yyyy" form; otherwise
+									// Duedate must be in "MMM dd yyyy" form with English month
+									// names; otherwise
 									// ParseException is caught below and the fine stays 0.
 									Date todaydate = sp.parse(strtodayDate);
 									Date duedate = sp.parse(strduedate);
@@ -632,7 +634,7 @@ public void LoadData(final JSONArray jArr,LinearLayout ll_List,int nCase){
 										// FineDays 3 gives 3 periods, so a row fine of 20 becomes
 										// 60.
 										int finecaluculateddays = (int) (diff / finedays);
-										double fineamount_for_day = JOB.optDouble("FineAmount");
+										double fineamount_for_day = JOB.optDouble("FineAmount", 0);
 
 										FineAmount = finecaluculateddays * fineamount_for_day;
 
@@ -644,6 +646,7 @@ public void LoadData(final JSONArray jArr,LinearLayout ll_List,int nCase){
 							   // The amount offered is the outstanding amount plus fine: head
 							   // 1000, paid 400, fine 60 gives 660.0.
 							   double feedue = (HeadAmount - AmountPaid) + FineAmount;
+							   m_row_fines.put(position, "" + FineAmount);
 						        String dueamount =  "" + feedue;
 						        if(isChecked)
 						        {
@@ -879,6 +882,8 @@ private boolean isInRange(double bound1, double bound2, double value) {
 String Feeheadidueidpayingamount = "";
 String feeheadernames = "";
 String m_total_fineamount = "0.0";
+// Each row's fine by row index, as last worked out by its checkbox.
+HashMap<Integer, String> m_row_fines = new HashMap<Integer, String>();
 String amount = "";
 /**
  * Sums the filled amount fields into nTotalAmount. It also builds one "#"-joined entry per filled
@@ -888,8 +893,8 @@ public void GetTotalAmount(LinearLayout ll_List,JSONArray jArr,String fineamount
 	nTotalAmount = 0;
 	Feeheadidueidpayingamount = "";
 	feeheadernames = "";
-	// Holds the fine of the row whose checkbox changed last, not a sum over the rows.
-	m_total_fineamount = fineamount;
+	// The sum of the fines of the filled rows.
+	double totalFine = 0;
 	if(ll_List!=null && jArr!=null && jArr.length()>0)
 	{
 		for(int i =0;i<ll_List.getChildCount();i++)
@@ -910,10 +915,12 @@ public void GetTotalAmount(LinearLayout ll_List,JSONArray jArr,String fineamount
 					if (strValue != null && !strValue.equalsIgnoreCase("")) {
 						nTotalAmount += Double.parseDouble(strValue);
 						String Mappingname = "0";
-						int fineEnd = fineamount.lastIndexOf(".0");
+						String rowFine = m_row_fines.get(i);
+						totalFine += Double.parseDouble(rowFine);
+						int fineEnd = rowFine.lastIndexOf(".0");
 						// Drops the last ".0": a fine of "60.0" becomes "60" and "0.0" becomes
 						// "0".
-						String head_fine = fineEnd >= 0 ? fineamount.substring(0, fineEnd) : fineamount;
+						String head_fine = fineEnd >= 0 ? rowFine.substring(0, fineEnd) : rowFine;
 						// Entry format: HeadID-FeeDueID-amount-mapping-fine-fine
 						String onefield = job.getString("HeadID") + "-"
 								+ job.getString("FeeDueID") + "-" + strValue + "-"
@@ -932,6 +939,7 @@ public void GetTotalAmount(LinearLayout ll_List,JSONArray jArr,String fineamount
 		}
 		
 	}
+	m_total_fineamount = "" + totalFine;
 	// Strips the trailing separator: "a#b#" becomes "a#b", and "Tuition-Bus-" becomes
 	// "Tuition-Bus".
 	if (Feeheadidueidpayingamount.contains("#")) {

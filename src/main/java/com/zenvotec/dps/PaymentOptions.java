@@ -39,9 +39,11 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -84,7 +86,7 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
     String industryTypeId = "";
     String mercunqref = "";
     String callbackurl = "";
-    int TXN_AMOUNT = 0;
+    String TXN_AMOUNT = "0";
 
     String reqHashKey = "";
     String respHashKey = "";
@@ -171,7 +173,7 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
 
 
     public void SaveGatewayFeePaymentDetailsByPG() {
-        DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
+        DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         Date date = new Date();
         String todate = dateFormat.format(date);
         System.out.println("jordan  :" + todate);
@@ -224,7 +226,7 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
         strArr[1] = m_appSettings.getAppSetting("PaymentURL") + "SaveGatewayFeePaymentDetailsByPG/?";
         strArr[2] = params.toString();
         System.out.println("jordan  :" + strArr[2]);
-        AuditLog.AuditLogWriter(m_appSettings.getAppSetting("USERNAME"), "", "Payment options", strArr.toString());
+        AuditLog.AuditLogWriter(m_appSettings.getAppSetting("USERNAME"), "", "Payment options", Arrays.toString(strArr));
         setupTask(strArr);
     }
 
@@ -345,9 +347,9 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
                     if (Bundle_Response != null) {
                         if (Bundle_Response.containsKey("STATUS")) {
                             if (Bundle_Response.containsKey("RESPMSG")) {
-                                TXN_STATUS = Bundle_Response.getString("STATUS");
+                                RESPMSG = Bundle_Response.getString("RESPMSG");
                             }
-                            RESPMSG = Bundle_Response.getString("RESPMSG");
+                            TXN_STATUS = Bundle_Response.getString("STATUS");
                             if (Bundle_Response.getString("STATUS").equalsIgnoreCase("TXN_SUCCESS")) {
                                 Toast.makeText(getApplicationContext(), "transaction Succuss", Toast.LENGTH_LONG).show();
                                 if (Bundle_Response != null) {
@@ -429,7 +431,7 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
         }
     }
     private void SaveGatewayResponseDetailsPaytm(String xmlString) {
-        DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
+        DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         try {
             xmlString = URLEncoder.encode(xmlString, "UTF-8");
             xmlString = xmlString.trim();
@@ -457,7 +459,7 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
         strArr[1] = m_appSettings.getAppSetting("PaymentURL") + "SaveGatewayResponseDetailsPaytm/?";
         strArr[2] = params.toString();
         System.out.println("jordan  :" + strArr[2]);
-        AuditLog.AuditLogWriter(m_appSettings.getAppSetting("USERNAME"), "", "Payment options", strArr.toString());
+        AuditLog.AuditLogWriter(m_appSettings.getAppSetting("USERNAME"), "", "Payment options", Arrays.toString(strArr));
         setupTask(strArr);
     }
     private void CallingIntent() {
@@ -564,7 +566,7 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
                                     mercunqref = job.getString("mercunqref");
                                 }
                                 if (job.has("txnAmount")) {
-                                    TXN_AMOUNT = job.getInt("txnAmount");
+                                    TXN_AMOUNT = job.getString("txnAmount");
                                 }
                                 if (job.has("callbackurl")) {
                                     callbackurl = job.getString("callbackurl");
@@ -616,6 +618,7 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                m_alert.showAlert("Alert", "Server Problem");
             }
         }
     }

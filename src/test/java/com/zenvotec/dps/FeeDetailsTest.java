@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import standin.SchoolServices;
@@ -97,13 +98,32 @@ public class FeeDetailsTest {
 	@Test
 	public void finesCountWholeFineDaysPeriodsPastTheDueDate() throws Exception {
 		store("Fine_Process", "true", "FineDays", "3");
-		FeeDetails fd = openWithDues();
-		check(fd, 0).setChecked(true);
-		SimpleDateFormat sp = new SimpleDateFormat("MMM dd yyyy");
-		long late = TimeUnit.DAYS.convert(sp.parse(sp.format(new Date())).getTime() - sp.parse("Apr 10 2026").getTime(),
-				TimeUnit.MILLISECONDS);
-		assertEquals("" + (8000 + (late / 3) * 50.0), amount(fd, 0));
-		assertEquals("" + (3000 + (late / 3) * 20.0), amount(fd, 1));
+		Locale deviceLocale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			FeeDetails fd = openWithDues();
+			check(fd, 0).setChecked(true);
+			SimpleDateFormat sp = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
+			long periods = TimeUnit.DAYS.convert(sp.parse(sp.format(new Date())).getTime() - sp.parse("Apr 10 2026").getTime(),
+					TimeUnit.MILLISECONDS) / 3;
+			assertEquals("" + (8000 + periods * 50.0), amount(fd, 0));
+			assertEquals("" + (3000 + periods * 20.0), amount(fd, 1));
+			// each row is sent with its own fine, and the fine sent is their sum
+			fd.findViewById(R.id.payonline).performClick();
+			Intent in = shadowOf(fd).getNextStartedActivityForResult().intent;
+			assertEquals("11-101-" + amount(fd, 0) + "-0-" + periods * 50 + "-" + periods * 50 + "#12-102-" + amount(fd, 1)
+					+ "-0-" + periods * 20 + "-" + periods * 20, in.getStringExtra("Feeheadidueidpayingamount"));
+			assertEquals("" + periods * 70.0, in.getStringExtra("Fine_amount"));
+		} finally {
+			Locale.setDefault(deviceLocale);
+		}
+
+		// a row that gives no fine amount adds no fine
+		store("AdmissionNo", "ADM003");
+		final FeeDetails other = Robolectric.buildActivity(FeeDetails.class).setup().get();
+		waitFor(() -> dues(other).getChildCount() == 1);
+		check(other, 0).setChecked(true);
+		assertEquals("12000.0", amount(other, 0));
 	}
 
 	@Test

@@ -52,21 +52,22 @@ public class PaymentOptionsTest {
 
 	@Test
 	public void unpaidAnswerIsSavedShownAndReturnsResult10() throws Exception {
-		Intent in = new Intent(TestSupport.app(), PaymentOptions.class).putExtra("amount", "1500.0")
+		Intent in = new Intent(TestSupport.app(), PaymentOptions.class).putExtra("amount", "1500.5")
 				.putExtra("Fine_amount", "0.0").putExtra("fee_header", "Exam Fee-Transport Fee")
-				.putExtra("Feeheadidueidpayingamount", "13-104-1500.0-0-0-0");
+				.putExtra("Feeheadidueidpayingamount", "13-104-1500.5-0-0-0");
 		PaymentOptions po = Robolectric.buildActivity(PaymentOptions.class, in).setup().get();
-		assertEquals("1500.0", ((TextView) po.findViewById(R.id.et_nb_amt)).getText().toString());
+		assertEquals("1500.5", ((TextView) po.findViewById(R.id.et_nb_amt)).getText().toString());
 		assertEquals("Exam Fee, Transport Fee", ((TextView) po.findViewById(R.id.tv_feeheader)).getText().toString());
 
 		String shown = pay(po, services);
 		Map<String, String> pending = services.requests("SaveGatewayFeePaymentDetailsByPG").get(0);
-		assertEquals("13-104-1500.0-0-0-0", pending.get("Feeheadidueidpayingamount"));
+		assertEquals("13-104-1500.5-0-0-0", pending.get("Feeheadidueidpayingamount"));
 		assertTrue(pending.get("signature").length() > 40);
 		Map<String, String> saved = services.requests("SaveGatewayResponseDetailsPaytm").get(0);
 		assertEquals("ADM001", saved.get("admissionno"));
 		assertTrue(saved.get("Response").contains("\"STATUS\":\"TXN_FAILURE\""));
-		assertTrue(shown, shown.startsWith("Referencenumber :RCPT" + po.PaymentId + "\nAmount :1500"));
+		assertTrue(saved.get("Response").contains("\"TXNAMOUNT\":\"1500.5\""));
+		assertTrue(shown, shown.startsWith("Referencenumber :RCPT" + po.PaymentId + "\nAmount :1500.5"));
 		assertTrue(shown, shown.endsWith("Payment not completed: no payment was made"));
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
