@@ -27,9 +27,11 @@ public final class CommonUtilities {
      * 		application's context.
      */
     public static void displayMessage(Context context, String message) {
-        // The intent names only an action, so only receivers registered for DISPLAY_MESSAGE_ACTION
-        // get it, and they must read the text under EXTRA_MESSAGE.
+        // The intent names the action and this app's package, so only this app's receivers
+        // registered for DISPLAY_MESSAGE_ACTION get it, and they must read the text under
+        // EXTRA_MESSAGE.
         Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
+        intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_MESSAGE, message);
         context.sendBroadcast(intent);
     }

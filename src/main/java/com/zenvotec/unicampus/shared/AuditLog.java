@@ -22,6 +22,7 @@ public class AuditLog {
         try {
             audit = new File(fileName);
             fw = new FileWriter(audit, true);
+            fw.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,7 +37,7 @@ public class AuditLog {
 
 
                 Date date = new Date();
-                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH);
+                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
                 String formattedDate = sdf.format(date);
 
                 BufferedWriter bw = null;

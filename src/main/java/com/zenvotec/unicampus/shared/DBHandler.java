@@ -92,6 +92,7 @@ public class DBHandler{
 					bSuccess = false;
 				}
 			}
+			close();
 		}
 		return bSuccess;
 	}
@@ -130,6 +131,7 @@ public class DBHandler{
 				Log.e("ERROR", e.toString());
 			}
 		}
+		close();
 		return hshItems;
 	}
 
@@ -199,6 +201,7 @@ public class DBHandler{
 					bSuccess = false;
 				}
 			}
+			close();
 		}
 		return bSuccess;
 	}

@@ -90,13 +90,13 @@ public class KYCTask extends
 
 				keyValuePairs = new HashMap<String, String>();
 
-				// Every pair must contain '=' with text after it, or entry[1] throws
-				// ArrayIndexOutOfBoundsException. This also happens for "{}", which leaves one
-				// empty pair. A value containing a further '=' is cut there. A repeated key keeps
-				// its last value.
+				// A pair is split at its first '=', so a value keeps any further '=' and "key="
+				// gives an empty value. A pair without '=', such as the one empty pair that "{}"
+				// leaves, is skipped. A repeated key keeps its last value.
 				for (String pair : pairs) {
-					String[] entry = pair.split("=");
-					keyValuePairs.put(entry[0].trim(), entry[1].trim());
+					String[] entry = pair.split("=", 2);
+					if (entry.length == 2)
+						keyValuePairs.put(entry[0].trim(), entry[1].trim());
 				}
 
 				if (bServerup) {

@@ -3,6 +3,7 @@ package com.zenvotec.unicampus.shared;
 import android.net.Uri;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -77,6 +78,7 @@ public class KYCWSClient {
 			HttpEntity entity = response.getEntity();
 
 			sReturn = this.getASCIIContentFromEntity(entity);
+			httpClient.getConnectionManager().shutdown();
 			Log.d("RESPONSE", sReturn);
 		} catch (ConnectTimeoutException ex) {
 			sReturn = "Internet Connection is too slow, Try again";
@@ -173,6 +175,7 @@ public class KYCWSClient {
 			HttpEntity entity = response.getEntity();
 
 			sReturn = this.getASCIIContentFromEntity(entity);
+			httpClient.getConnectionManager().shutdown();
 
 			Log.d("RESPONSE", sReturn);
 		} catch (ConnectTimeoutException ex) {
@@ -184,20 +187,21 @@ public class KYCWSClient {
 	}
 
 	/**
-	 * Reads the whole body into memory in 4096-byte chunks until read returns -1. A null entity
-	 * throws, and the callers' catch blocks handle it.
+	 * Reads the whole body into memory in 4096-byte chunks until read returns -1, and decodes it
+	 * once at the end. A null entity throws, and the callers' catch blocks handle it.
 	 */
 	protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
 		InputStream in = entity.getContent();
 
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 		int n = 1;
 		while (n > 0) {
 			byte[] b = new byte[4096];
 			n = in.read(b);
-			if (n > 0) out.append(new String(b, 0, n));
+			if (n > 0) out.write(b, 0, n);
 		}
+		in.close();
 
 		return out.toString();
 	}

@@ -20,10 +20,7 @@ public class LazyAdapter extends BaseAdapter {
     private Activity activity;
     private String[] data;
     private String[] desc;
-    /**
-     * This is static, so each new adapter replaces the inflater used by all instances.
-     */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public  ImageLoader imageLoader; 
     boolean bImage=false,bText=false;
     Typeface typeFace;

@@ -142,9 +142,12 @@ public class LocationService   {
 	 * Stops GPS updates and reports the last known location,
 	 * or the stored city when no location is known
 	 */
-	public void TimeUp() {
-		// Runs on the Timer's own thread, not the UI thread. Cancelling the timer from inside its
-		// own task is allowed.
+	public synchronized void TimeUp() {
+		// Runs on the Timer's own thread, not the UI thread, so it shares this object's lock with
+		// the listeners and removeUpdates. Cancelling the timer from inside its own task is
+		// allowed. After removeUpdates it reports nothing.
+		if(m_LocationManager==null)
+			return;
 		m_LocationManager.removeUpdates(m_locationListenerGps);
 		if(m_timer!=null)
 		{
@@ -176,10 +179,12 @@ public class LocationService   {
 			{
 			m_LocationManager.removeUpdates(m_locationListenerNetwork);
 			}
+			synchronized (LocationService.this) {
 			 if(m_timer!=null)
 			{
 				m_timer.cancel();
 				m_timer=null;
+			}
 			}
 			 m_nChangeTime=m_nStartTime;
 			Message.obtain(m_Handler, 2, location.getLatitude() + ", " + location.getLongitude()).sendToTarget();
@@ -240,6 +245,7 @@ public class LocationService   {
 						// Movement asks GPS for an immediate fix. A timer is created only if none
 						// is pending, so repeated moves never stack timers.
 						m_LocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, m_locationListenerGps);
+						synchronized (LocationService.this) {
 						if(m_timer==null)
 						{
 							m_timer= new Timer();
@@ -252,6 +258,7 @@ public class LocationService   {
 							},20000);
 						}
 						}
+						}
 						else {
 							Message.obtain(m_Handler, 2, location.getLatitude() + ", " + location.getLongitude()).sendToTarget();
 							Toast.makeText(m_Context, "Using only Network provider Updates", Toast.LENGTH_LONG).show();
@@ -260,18 +267,33 @@ public class LocationService   {
 					}
 				}
 				else {
-					// The first network fix with nothing stored is reported straight away.
+					// The first network fix with nothing stored is reported straight away, and the
+					// GPS listener and its fallback timer are dropped.
 					Message.obtain(m_Handler, 2, location.getLatitude() + ", " + location.getLongitude()).sendToTarget();
 					m_LocationManager.removeUpdates(m_locationListenerGps);
+					synchronized (LocationService.this) {
+						if(m_timer!=null)
+						{
+							m_timer.cancel();
+							m_timer=null;
+						}
+					}
 				}
 			m_NetwrkLocation=location;
 			}
 			else {
-				// Static mode reports once and removes both listeners.
+				// Static mode reports once and removes both listeners and the fallback timer.
 				Message.obtain(m_Handler, 2, location.getLatitude() + ", " + location.getLongitude()).sendToTarget();
 				m_nChangeTime=m_nChangeTime+10000;
 				m_LocationManager.removeUpdates(m_locationListenerNetwork);
 				m_LocationManager.removeUpdates(m_locationListenerGps);
+				synchronized (LocationService.this) {
+					if(m_timer!=null)
+					{
+						m_timer.cancel();
+						m_timer=null;
+					}
+				}
 				Toast.makeText(m_Context, "In static", Toast.LENGTH_LONG).show();
 			}
 		}
@@ -287,7 +309,7 @@ public class LocationService   {
 	/*
 	 * Stops the timer and all location updates
 	 */
-	public void removeUpdates() {
+	public synchronized void removeUpdates() {
 		if(m_LocationManager != null) {
 			if(m_timer!=null)
 				m_timer.cancel();

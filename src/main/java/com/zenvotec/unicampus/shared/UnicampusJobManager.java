@@ -118,11 +118,11 @@ public void  resetEvent()
 	}
 }
 
-public synchronized void stopJobs() {	
+public void stopJobs() {	
 	if (workerUnicap.isAlive()) {
 		try {
-			// stopJobs holds the manager's lock while resetEvent blocks, so startJob and
-			// startWorkerThread wait until it returns.
+			// stopJobs does not hold the manager's lock while resetEvent blocks, so startJob and
+			// startWorkerThread can still signal.
 			resetEvent();
 		} catch (Exception e) {
 

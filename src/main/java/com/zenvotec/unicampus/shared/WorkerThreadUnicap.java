@@ -3,6 +3,7 @@ package com.zenvotec.unicampus.shared;
 import android.net.Uri;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -126,6 +127,7 @@ class WorkerThreadUnicap extends Thread
 			HttpResponse response = httpClient.execute(get, localContext);
 			HttpEntity httpEntity = response.getEntity();
 			strActivatedPortalResp = getASCIIContentFromEntity(httpEntity);
+			httpClient.getConnectionManager().shutdown();
 		}
 		catch (Exception e) 
 		{
@@ -136,20 +138,21 @@ class WorkerThreadUnicap extends Thread
 	}
 	
 	/**
-	 * Reads the body to the end in 4096-byte chunks, decoding with the platform default charset.
-	 * An empty body gives "".
+	 * Reads the body to the end in 4096-byte chunks and decodes it once with the platform default
+	 * charset. An empty body gives "".
 	 */
 	public String getASCIIContentFromEntity(HttpEntity httpEntity) 
 			throws IllegalStateException, IOException {      
 		InputStream in = httpEntity.getContent();       
-		StringBuffer out = new StringBuffer();        
+		ByteArrayOutputStream out = new ByteArrayOutputStream();        
 		int n = 1;        
 		while (n > 0) {
 			byte[] b = new byte[4096];            
 			n =  in.read(b);            
 			
-			if (n>0) out.append(new String(b, 0, n));
+			if (n>0) out.write(b, 0, n);
 		}       
+		in.close();
 		return out.toString();    
 	}
 }

@@ -257,7 +257,7 @@ public class Analytics extends FragmentActivity implements ResponseListner {
 					}
 				} else if(ncase==25){
 					// Only the first row of the reply array is used.
-					JSONObject jj=jObj.getJSONArray("").getJSONObject(0);
+					JSONObject jj=jObj.getJSONArray("Table").getJSONObject(0);
 					adminAnalytics(jj);
 				}
 			} else {

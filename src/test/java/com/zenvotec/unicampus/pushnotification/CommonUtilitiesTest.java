@@ -30,5 +30,7 @@ public class CommonUtilitiesTest {
 		CommonUtilities.displayMessage(TestSupport.app(), "School closes early today");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("School closes early today", got.toString());
+		// only this app may receive it
+		assertEquals(TestSupport.app().getPackageName(), shadowOf(TestSupport.app()).getBroadcastIntents().get(0).getPackage());
 	}
 }

@@ -59,8 +59,18 @@ public class LocationServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		device.simulateLocation(at(LocationManager.NETWORK_PROVIDER, 17.5, 78.5));
 		shadowOf(Looper.getMainLooper()).idle();
+		// a moving service with nothing cached also reports its first network fix once
+		device.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		LocationService moving = new LocationService(TestSupport.app(), handler, 1);
+		moving.identifyLocation("moving", 5);
+		device.simulateLocation(at(LocationManager.NETWORK_PROVIDER, 17.45, 78.45));
+		shadowOf(Looper.getMainLooper()).idle();
+		// past both 15 s GPS timers
+		Thread.sleep(16000);
+		shadowOf(Looper.getMainLooper()).idle();
 		service.removeUpdates();
-		assertEquals("[17.385, 78.4867]", posted.toString());
+		moving.removeUpdates();
+		assertEquals("[17.385, 78.4867, 17.45, 78.45]", posted.toString());
 	}
 
 	@Test

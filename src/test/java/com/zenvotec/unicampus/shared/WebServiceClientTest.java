@@ -85,11 +85,17 @@ public class WebServiceClientTest {
 		KYCTask academic = new KYCTask(activity.getResources(), new String[] { "4", url, "{a=1, b=2}" });
 		academic.execute("4", url, "{a=1, b=2}");
 		assertEquals("{a=1, b=2}", params((String) academic.get()).toString());
+		KYCTask kept = new KYCTask(activity.getResources());
+		kept.execute("4", url, "{a=1, b=x=y, c=}");
+		assertEquals("{a=1, b=x=y, c=}", params((String) kept.get()).toString());
+		KYCTask none = new KYCTask(activity.getResources());
+		none.execute("4", url, "{}");
+		assertEquals("null", none.get());
 
 		KYCTask unknown = new KYCTask(activity.getResources());
 		unknown.execute("99", url, "{a=1}");
 		assertNull(unknown.get());
 		assertEquals(0, unknown.m_nCase);
-		assertEquals(2, server.queries.size());
+		assertEquals(4, server.queries.size());
 	}
 }
