@@ -94,6 +94,10 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i(LOGSERVICE, "onDestroy - Estou sendo destruido ");
+		if (mGoogleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+			mGoogleApiClient.disconnect();
+		}
 	}
 
 	@Override

@@ -18,14 +18,11 @@ public class TransportTask extends AsyncTask<String, Object, String> {
 	MyProgressDialog mProgressDialog;
 	ResponseListner responseListener;
 	String strkeyValuePairs;
-	/**
-	 * Static: every task uses the context of the most recently constructed task.
-	 */
-	static Context ctx;
+	Context ctx;
 	String LocationId;
 
 	public TransportTask(Context ctx, int ncase, String strkeyValuePairs) {
-		TransportTask.ctx = ctx;
+		this.ctx = ctx;
 		this.ncase = ncase;
 		this.strkeyValuePairs = strkeyValuePairs;
 		// ctx must be an Activity that implements ResponseListner, otherwise the cast throws.
@@ -34,14 +31,14 @@ public class TransportTask extends AsyncTask<String, Object, String> {
 
 	boolean isShowprogress = false;
 	public TransportTask(Context ctx, int ncase, String strkeyValuePairs, ResponseListner listener) {
-		TransportTask.ctx = ctx;
+		this.ctx = ctx;
 		this.ncase = ncase;
 		this.strkeyValuePairs = strkeyValuePairs;
 		this.responseListener = listener;
 	}
 
 	public TransportTask(Context ctx, int ncase, String strkeyValuePairs, ResponseListner listener,String LocationId) {
-		TransportTask.ctx = ctx;
+		this.ctx = ctx;
 		this.ncase = ncase;
 		this.strkeyValuePairs = strkeyValuePairs;
 		this.responseListener = listener;

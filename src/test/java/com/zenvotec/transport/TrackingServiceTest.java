@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.Map;
@@ -60,9 +61,10 @@ public class TrackingServiceTest {
 				.putBoolean("isservicecalled", true).commit();
 	}
 
-	static void startService() {
-		Robolectric.buildService(TrackingService.class).create().startCommand(0, 1);
+	static ServiceController<TrackingService> startService() {
+		ServiceController<TrackingService> service = Robolectric.buildService(TrackingService.class).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		return service;
 	}
 
 	/** A GPS fix from the device, 10 s after the one before. */
@@ -112,10 +114,15 @@ public class TrackingServiceTest {
 	@Test
 	public void theLastStopNotifiesNothing() throws Exception {
 		storeRoute("7");
-		startService();
+		ServiceController<TrackingService> service = startService();
 		fix(17.4050, 78.5067);
 		waitFor(() -> services.requests("AddUpdateCurrentLocation").size() == 1);
 		assertTrue(services.requests("SendNotificationByLocation").isEmpty());
+
+		// a destroyed service stops its location updates
+		service.destroy();
+		LocationManager lm = (LocationManager) TestSupport.app().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -51,6 +51,10 @@ public class GoogleApiClient {
 		});
 	}
 
+	public void disconnect() {
+		m_bConnected = false;
+	}
+
 	public boolean isConnected() {
 		return m_bConnected;
 	}
