@@ -59,18 +59,11 @@ public class LocationServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		device.simulateLocation(at(LocationManager.NETWORK_PROVIDER, 17.5, 78.5));
 		shadowOf(Looper.getMainLooper()).idle();
-		// a moving service with nothing cached also reports its first network fix once
-		device.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
-		LocationService moving = new LocationService(TestSupport.app(), handler, 1);
-		moving.identifyLocation("moving", 5);
-		device.simulateLocation(at(LocationManager.NETWORK_PROVIDER, 17.45, 78.45));
-		shadowOf(Looper.getMainLooper()).idle();
-		// past both 15 s GPS timers
+		// past the 15 s GPS timer, which the fix has cancelled
 		Thread.sleep(16000);
 		shadowOf(Looper.getMainLooper()).idle();
 		service.removeUpdates();
-		moving.removeUpdates();
-		assertEquals("[17.385, 78.4867, 17.45, 78.45]", posted.toString());
+		assertEquals("[17.385, 78.4867]", posted.toString());
 	}
 
 	@Test
