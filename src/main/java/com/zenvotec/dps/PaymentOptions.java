@@ -319,7 +319,7 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
             paramMap.put("CHANNEL_ID", channelId);
 
             paramMap.put("TXN_AMOUNT", ntotalAmount);
-            paramMap.put("TXN_AMOUNT", TXN_AMOUNT+"");
+            paramMap.put("TXN_AMOUNT", TXN_AMOUNT);
 
             paramMap.put("WEBSITE", website);
 
@@ -606,7 +606,7 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
                                 ErrorDescription = RESPMSG;
                             }
                         }
-                        String message = ("Referencenumber :") + Referencenumber + ("\nAmount :") + TXN_AMOUNT + ("\n\n") + ErrorDescription;
+                        String message = "Referencenumber :" + Referencenumber + "\nAmount :" + TXN_AMOUNT + "\n\n" + ErrorDescription;
                         show_success_dialog(message);
                     }
                 } else {
@@ -643,7 +643,7 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
         tv_Msg.setTypeface(m_TypeFace);
 
         TextView tv_Ok = (TextView) dialog.findViewById(R.id.textView2);
-        tv_Ok.setText((getResources().getString(R.string.common_ok)).toUpperCase());
+        tv_Ok.setText(getResources().getString(R.string.common_ok).toUpperCase());
         tv_Ok.setTypeface(m_TypeFace);
         tv_Ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public synchronized void startJob()
 		if (dad.bOnline)
 		{
 		Thread.State State1 = workerUnicap.getState();	
-			if ((State1.equals((Object)Thread.State.WAITING)) || (State1.equals((Object)Thread.State.TIMED_WAITING))) 
+			if ((State1.equals(Thread.State.WAITING)) || (State1.equals(Thread.State.TIMED_WAITING))) 
 				{
 				// wake up the waiting worker thread
 				unicapSemaphore.setEvent();
@@ -93,7 +93,7 @@ public void setEvent()
 {
 		bStopRunning		= false;
 	  	Thread.State State1 = workerUnicap.getState();
-	   	if ((State1.equals((Object)Thread.State.WAITING))	|| (State1.equals((Object)Thread.State.TIMED_WAITING))) 
+	   	if ((State1.equals(Thread.State.WAITING))	|| (State1.equals(Thread.State.TIMED_WAITING))) 
 	      		{
 	      		// wake up the waiting worker thread
 	      			unicapSemaphore.setEvent();
@@ -108,7 +108,7 @@ public void  resetEvent()
 	try {
 		Thread.State State1 = workerUnicap.getState();
 		// only wait while the worker is still busy
-		if (!State1.equals((Object)Thread.State.WAITING) && !State1.equals((Object)Thread.State.TIMED_WAITING))
+		if (!State1.equals(Thread.State.WAITING) && !State1.equals(Thread.State.TIMED_WAITING))
 		{
 			unicapSemaphore.resetEvent();
 			unicapSemaphore.waitEvent();

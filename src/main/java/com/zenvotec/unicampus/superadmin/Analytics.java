@@ -197,7 +197,7 @@ public class Analytics extends FragmentActivity implements ResponseListner {
 						JSONObject jj = jArr.getJSONObject(i);
 						Iterator<String> itr = jj.keys();
 						while (itr.hasNext()) {
-							String key = (String) itr.next();
+							String key = itr.next();
 							String value = jj.getString(key);
 							map.put(key, value);
 						}
@@ -210,12 +210,11 @@ public class Analytics extends FragmentActivity implements ResponseListner {
 
 				}else if(ncase==41){
 
-					@SuppressWarnings("unchecked")
-					Iterator<String> iter = (Iterator<String>) jObj.keys();
+					Iterator<String> iter = jObj.keys();
 
 					// the last array in the response is used
 					while (iter.hasNext()) {
-						String key = iter.next().toString();
+						String key = iter.next();
 						jArr = jObj.getJSONArray(key);
 
 					}
@@ -238,7 +237,7 @@ public class Analytics extends FragmentActivity implements ResponseListner {
 							list_branches.add(jj.getString("Branch Name"));
 							Iterator<String> itr = jj.keys();
 							while (itr.hasNext()) {
-								String key = (String) itr.next();
+								String key = itr.next();
 								String value = jj.getString(key);
 								map.put(key, value);
 							}
@@ -369,17 +368,17 @@ public class Analytics extends FragmentActivity implements ResponseListner {
 		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			if (position == 0) {
-				fragment = (PeopleFragment) new PeopleFragment(ctx,list_analytics,list_branches,list_comm);
+				fragment = new PeopleFragment(ctx,list_analytics,list_branches,list_comm);
 			} else if (position == 1) {
-				fragment = (FinanceFragment) new FinanceFragment(ctx,list_analytics,list_branches,list_comm);
+				fragment = new FinanceFragment(ctx,list_analytics,list_branches,list_comm);
 			} else if (position == 2) {
-				fragment = (CommunicationFragment) new CommunicationFragment(
+				fragment = new CommunicationFragment(
 						ctx,list_analytics,list_branches,list_comm);
 			}else {
                 notifyDataSetChanged();
             }
 
-			return (Fragment) fragment;
+			return fragment;
 					}
 					
 		
