@@ -137,7 +137,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
 		
 		// The file name "locatons" and the key "locations" must match TransportTask, which
 		// rewrites this JSON after a notification is sent.
-		SharedPreferences sp = getSharedPreferences("locatons", 0);
+		SharedPreferences sp = getSharedPreferences("locatons", MODE_PRIVATE);
 		String StrResult =	sp.getString("locations", "");
 		String m_strRouteId =	sp.getString("m_strRouteId", "");
 		VehicleId =	sp.getString("VehicleId", "");

@@ -70,7 +70,7 @@ public class TransportTask extends AsyncTask<String, Object, String> {
 		try {
 
 			if (ncase == 111) {
-				SharedPreferences sp=ctx.getSharedPreferences("locatons", 0);
+				SharedPreferences sp=ctx.getSharedPreferences("locatons", Context.MODE_PRIVATE);
 				String  jsonStrResult=sp.getString("locations", "");
 
 				// mark the notified location as already sent

@@ -161,7 +161,7 @@ public class LocationService   {
 		}
 		else {
 			// With no saved CITY the fallback is "hyderabad".
-			String strcity					= m_Context.getSharedPreferences("AppSettings", 0).getString("CITY", "hyderabad");
+			String strcity					= m_Context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE).getString("CITY", "hyderabad");
 			Message.obtain(m_Handler, 2, strcity).sendToTarget();
 		}
 	}

@@ -78,7 +78,7 @@ public class SingleSms extends BroadcastReceiver {
 	{
 		// One preferences file per user name, e.g. "user1" gives "user1Msg_storage".
 		String SF_filename=loginuser+"Msg_storage";
-   	 	SharedPreferences gcmPrefs  = context.getSharedPreferences(SF_filename, 0);
+   	 	SharedPreferences gcmPrefs  = context.getSharedPreferences(SF_filename, Context.MODE_PRIVATE);
    	    
 		SharedPreferences.Editor editor = gcmPrefs.edit();
 		editor.putString(date, message);

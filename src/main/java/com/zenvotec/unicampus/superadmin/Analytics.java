@@ -384,8 +384,7 @@ public class Analytics extends FragmentActivity implements ResponseListner {
 		
 		@Override
 		public int getCount() {
-			// Must not exceed tabs.length, because getPageTitle indexes tabs directly.
-			return 3;
+			return tabs.length;
 		}
 		
 		@Override
