@@ -112,27 +112,17 @@ public class Analytics extends FragmentActivity implements ResponseListner {
 	public void SyncCumulativeAnalyticsData() {
 		HashMap<String, String> object = new HashMap<String, String>();
 		object.put("PARTNERID", m_appSettings.getAppSetting("PartnerID"));
-		String[] strArr = new String[] { "41",
-				m_appSettings.getAppSetting("SettingURL")
-						+ "SyncCumulativeAnalyticsData/?",
-				object.toString() };
-
-		TransportTask task = new TransportTask(ctx, 41, strArr[2]);
+		TransportTask task = new TransportTask(ctx, 41, object.toString());
 		task.showProgress(true);
-		task.execute(new String[] { strArr[1] });
+		task.execute(m_appSettings.getAppSetting("SettingURL") + "SyncCumulativeAnalyticsData/?");
 	}
 	
 	public void GetAnalyticsData() {
 		HashMap<String, String> object = new HashMap<String, String>();
 		object.put("UserId", m_appSettings.getAppSetting("USERNAME"));
-		String[] strArr = new String[] { "41",
-				m_appSettings.getAppSetting("SettingURL")
-						+ "GetAnalyticsData/?",
-				object.toString() };
-
-		TransportTask task = new TransportTask(ctx, 41, strArr[2]);
+		TransportTask task = new TransportTask(ctx, 41, object.toString());
 		task.showProgress(true);
-		task.execute(new String[] { strArr[1] });
+		task.execute(m_appSettings.getAppSetting("SettingURL") + "GetAnalyticsData/?");
 	}
 	/**
 	 * This reply is case 25, handled by showing the first row in the admin panel.
@@ -141,14 +131,9 @@ public class Analytics extends FragmentActivity implements ResponseListner {
 		HashMap<String, String> object = new HashMap<String, String>();
 		object.put("PartnerID", m_appSettings.getAppSetting("PartnerID"));
 		object.put("AcademicYearId", m_appSettings.getAppSetting("AcademicYearID"));
-		String[] strArr = new String[] { "25",
-				m_appSettings.getAppSetting("SettingURL")
-						+ "GetAnalyticsForIndividualPartner/?",
-				object.toString() };
-
-		TransportTask task = new TransportTask(ctx, 25, strArr[2]);
+		TransportTask task = new TransportTask(ctx, 25, object.toString());
 		task.showProgress(true);
-		task.execute(new String[] { strArr[1] });
+		task.execute(m_appSettings.getAppSetting("SettingURL") + "GetAnalyticsForIndividualPartner/?");
 	}
 
 	/**
@@ -158,14 +143,9 @@ public class Analytics extends FragmentActivity implements ResponseListner {
 	public void GetCummulativeAnalyticsData() {
 		HashMap<String, String> object = new HashMap<String, String>();
 		object.put("UserId", m_appSettings.getAppSetting("USERNAME"));
-		String[] strArr = new String[] { "40",
-				m_appSettings.getAppSetting("SettingURL")
-						+ "GetCummulativeAnalyticsData/?",
-				object.toString() };
-
-		TransportTask task = new TransportTask(ctx, 40, strArr[2]);
+		TransportTask task = new TransportTask(ctx, 40, object.toString());
 		task.showProgress(true);
-		task.execute(new String[] { strArr[1] });
+		task.execute(m_appSettings.getAppSetting("SettingURL") + "GetCummulativeAnalyticsData/?");
 	}
 
 	@Override
