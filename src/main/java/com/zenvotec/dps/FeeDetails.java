@@ -369,11 +369,11 @@ public void LoadFeeDueDetailsByAdmNo() {
 
 	// The first element is the case number onTaskComplete checks: "5" for dues, "6" for payments.
 	// params.toString() gives HashMap's "{key=value, ...}" form with no fixed key order.
-	String[] strArr = new String[] {
+	String[] strReq = new String[] {
 			"5",
 			m_appSettings.getAppSetting("SettingURL")+"LoadFeeDueDetailsByAdmNo/?",
 			params.toString() };
-	setupTask(strArr);
+	setupTask(strReq);
 }
 
 public void PaymentDetails() {
@@ -384,11 +384,11 @@ public void PaymentDetails() {
 	params.put("partnerId", m_strPartnerID);
 	params.put("acdemicId", m_strAcademicYearID);
 	if (NetWorkStatus.getNetWorkStatus()) {
-		String[] strArr = new String[] {
+		String[] strReq = new String[] {
 				"6",
 				m_appSettings.getAppSetting("SettingURL")+"GetFeePayments/?",
 				params.toString() };
-		setupTask(strArr);
+		setupTask(strReq);
 
 	} else
 		m_alert.ShowToast(getString(R.string.netwrk_alert));
@@ -399,11 +399,11 @@ public Object onRetainNonConfigurationInstance() {
 	return mAsyncTaskManager.retainTask();
 }
 
-public void setupTask(String[] strArr) {
+public void setupTask(String[] strReq) {
 
 	mAsyncTaskManager.resetTask();
 
-	m_task = new KYCTask(getResources(), strArr);
+	m_task = new KYCTask(getResources(), strReq);
 	mAsyncTaskManager.setupTask(m_task);
 }
 
@@ -954,11 +954,8 @@ public void GetTotalAmount(LinearLayout ll_List,JSONArray jArr,String fineamount
 	System.out.println("Feeheadidueidpayingamount devuser " + nTotalAmount);
 	
 }
-private boolean numberComparison(double v1,double v2)
+private boolean numberComparison(double number1,double number2)
 {
-	  double number1 = v1;
-		double number2 = v2;
-
 		String numberdue = Double.toString(number1);
 		if (numberdue.length() >= 2) {
 		    numberdue = numberdue.substring(0, numberdue.length() - 2);
@@ -968,7 +965,7 @@ private boolean numberComparison(double v1,double v2)
 		if (numberpay.length() >= 2) {
 		    numberpay = numberpay.substring(0, numberpay.length() - 2);
 		}
-		boolean aa = false;
+		boolean bMatch = false;
 		
 		if(number1!=number2)
 		{
@@ -980,11 +977,11 @@ private boolean numberComparison(double v1,double v2)
 		        char payChar = numberpay.charAt(i);
 		        if(dueChar != payChar)
 		        {
-		        	aa=false;
+		        	bMatch=false;
 		        }
 		        else
 		        {
-		        	aa = true;
+		        	bMatch = true;
 		        }
 
 		    }
@@ -992,9 +989,9 @@ private boolean numberComparison(double v1,double v2)
 		}
 		else
 		{
-			aa = true;
+			bMatch = true;
 		}
-		return aa;
+		return bMatch;
 }
 @Override
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -221,13 +221,13 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        String[] strArr = new String[3];
-        strArr[0] = "5";
-        strArr[1] = m_appSettings.getAppSetting("PaymentURL") + "SaveGatewayFeePaymentDetailsByPG/?";
-        strArr[2] = params.toString();
-        System.out.println("jordan  :" + strArr[2]);
-        AuditLog.AuditLogWriter(m_appSettings.getAppSetting("USERNAME"), "", "Payment options", Arrays.toString(strArr));
-        setupTask(strArr);
+        String[] strReq = new String[3];
+        strReq[0] = "5";
+        strReq[1] = m_appSettings.getAppSetting("PaymentURL") + "SaveGatewayFeePaymentDetailsByPG/?";
+        strReq[2] = params.toString();
+        System.out.println("jordan  :" + strReq[2]);
+        AuditLog.AuditLogWriter(m_appSettings.getAppSetting("USERNAME"), "", "Payment options", Arrays.toString(strReq));
+        setupTask(strReq);
     }
 
 
@@ -454,13 +454,13 @@ public class PaymentOptions extends Activity implements ITaskCompleteListener {
         params.put("generatedReceiptNo", generatedReceiptNo);
         params.put("Remarks", "Payment");
         params.put("fineamount", m_total_fineamount);
-        String[] strArr = new String[3];
-        strArr[0] = "6";//SaveGatewayResponseDetailsPaytm
-        strArr[1] = m_appSettings.getAppSetting("PaymentURL") + "SaveGatewayResponseDetailsPaytm/?";
-        strArr[2] = params.toString();
-        System.out.println("jordan  :" + strArr[2]);
-        AuditLog.AuditLogWriter(m_appSettings.getAppSetting("USERNAME"), "", "Payment options", Arrays.toString(strArr));
-        setupTask(strArr);
+        String[] strReq = new String[3];
+        strReq[0] = "6";//SaveGatewayResponseDetailsPaytm
+        strReq[1] = m_appSettings.getAppSetting("PaymentURL") + "SaveGatewayResponseDetailsPaytm/?";
+        strReq[2] = params.toString();
+        System.out.println("jordan  :" + strReq[2]);
+        AuditLog.AuditLogWriter(m_appSettings.getAppSetting("USERNAME"), "", "Payment options", Arrays.toString(strReq));
+        setupTask(strReq);
     }
     private void CallingIntent() {
         Intent in = new Intent();

@@ -27,13 +27,13 @@ public class KYCTask extends
 		super(res);
 	}
 
-	public KYCTask(Resources res, String[] strno) {
-		super(res, strno);
+	public KYCTask(Resources res, String[] strReq) {
+		super(res, strReq);
 	}
 
 	@Override
 	protected Object doInBackground(String... arg) {
-		int ni = Integer.parseInt(arg[0]);
+		int nCase = Integer.parseInt(arg[0]);
 		m_WSClient.setURL(arg[1]);
 
 		// Stays null for case 1, so that request goes out with no added query parameters.
@@ -41,7 +41,7 @@ public class KYCTask extends
 
 		boolean bServerup = true;
 		Object objRet = null;
-		switch (ni) {
+		switch (nCase) {
 			case 1:
 				m_nCase = 1;
 				// The progress text is published before the blocking request, so the message shows

@@ -43,8 +43,8 @@ public synchronized void startJob()
 		// signalled.
 		if (dad.bOnline)
 		{
-		Thread.State State1 = workerUnicap.getState();	
-			if ((State1.equals(Thread.State.WAITING)) || (State1.equals(Thread.State.TIMED_WAITING))) 
+		Thread.State state = workerUnicap.getState();	
+			if ((state.equals(Thread.State.WAITING)) || (state.equals(Thread.State.TIMED_WAITING))) 
 				{
 				// wake up the waiting worker thread
 				unicapSemaphore.setEvent();
@@ -66,8 +66,8 @@ public synchronized void startWorkerThread(Context context)
 	try {
         Boolean bworker=workerUnicap.isAlive();
         Log.e("Worker Alive", bworker.toString());
-        Thread.State State1 = workerUnicap.getState();
-        Log.e("Thread State", State1.toString());
+        Thread.State state = workerUnicap.getState();
+        Log.e("Thread State", state.toString());
 		if(!bworker)
 		{
 			 // Settings, GPS tracker and client are built before start so the worker sees them.
@@ -75,7 +75,7 @@ public synchronized void startWorkerThread(Context context)
 			 gps = new GPSTracker(context);
 		     m_strUrl			= m_appSettings.getAppSetting("SettingURL");
 			 m_client			= new KYCWSClient(m_strUrl);
-			if (!State1.equals(Thread.State.TERMINATED))
+			if (!state.equals(Thread.State.TERMINATED))
 			workerUnicap.start();
 		}
 		
@@ -92,8 +92,8 @@ public synchronized void startWorkerThread(Context context)
 public void setEvent()
 {
 		bStopRunning		= false;
-	  	Thread.State State1 = workerUnicap.getState();
-	   	if ((State1.equals(Thread.State.WAITING))	|| (State1.equals(Thread.State.TIMED_WAITING))) 
+	  	Thread.State state = workerUnicap.getState();
+	   	if ((state.equals(Thread.State.WAITING))	|| (state.equals(Thread.State.TIMED_WAITING))) 
 	      		{
 	      		// wake up the waiting worker thread
 	      			unicapSemaphore.setEvent();
@@ -106,9 +106,9 @@ public void setEvent()
 public void  resetEvent()
 {
 	try {
-		Thread.State State1 = workerUnicap.getState();
+		Thread.State state = workerUnicap.getState();
 		// only wait while the worker is still busy
-		if (!State1.equals(Thread.State.WAITING) && !State1.equals(Thread.State.TIMED_WAITING))
+		if (!state.equals(Thread.State.WAITING) && !state.equals(Thread.State.TIMED_WAITING))
 		{
 			unicapSemaphore.resetEvent();
 			unicapSemaphore.waitEvent();
